@@ -1,0 +1,15 @@
+package app.usage
+
+import java.time.LocalDate
+
+class RecoverDataJob {
+    suspend fun run() {
+        // Reloads usage for today and the nine days before it.
+        repeat (10) {
+            val today = LocalDate.now().minusDays(it.toLong())
+            DataRepository.instance.getUsageOfDate(today)
+        }
+
+        DataRepository.nowMillis.value = System.currentTimeMillis()
+    }
+}
