@@ -44,7 +44,7 @@ class CalendarViewModel(private val state: SavedStateHandle) : ViewModel() {
      * Upstream stays active 500 ms after the last subscriber leaves. The list is empty until the
      * first load.
      */
-    internal val appItems = DataRepository.getMonthlyUsage().stateIn(
+    internal val appItems = DataRepository.getAppUsageOfMonth().stateIn(
         scope = viewModelScope,
         started = SharingStarted.WhileSubscribed(500),
         initialValue = emptyList(),

@@ -32,12 +32,12 @@ class HomeViewModel : ViewModel() {
     /**
      * flowOn moves only the weekly flow to IO; the mapping runs in the view model scope.
      */
-    val weekStats = WeeklyUsageFlow(DataRepository.nowMillis).flowOn(Dispatchers.IO)
+    val weekStats = WeeklyUsageFlow(DataRepository.nowMillis).toFlow().flowOn(Dispatchers.IO)
         .transform {
             emit(it.toUsageStats)
         }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(500), UsageStats(0, 0L, 0L))
 
-    val allStats = DataRepository.monthlyUsage
+    val allStats = DataRepository.getAppUsageOfMonth()
         .transform {
             emit(it.toUsageStats)
         }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(500), UsageStats(0, 0L, 0L))
@@ -52,7 +52,7 @@ class HomeViewModel : ViewModel() {
     val totalCount = AppDatabase.getDatabase(App.instance!!).usageDayDao().latestTime
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(500), 0L)
 
-    val activeItems = DataRepository.installedApps
+    val activeItems = DataRepository.getAllInstalledPackage()
         .transform {
             emit(it.filter(InstalledApp::selected))
         }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(500), emptyList())

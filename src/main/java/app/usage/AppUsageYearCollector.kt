@@ -5,8 +5,8 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class AppUsageYearCollector(
     private val flow: Flow<List<AppUsageDay>>
-) {
-    suspend fun collect(collector: FlowCollector<List<AppUsageDay>>) {
+) : Flow<List<AppUsageDay>> {
+    override suspend fun collect(collector: FlowCollector<List<AppUsageDay>>) {
         flow.collect { usageList ->
             val nonZeroUsageList = usageList.filter { it.time > 0L }
 

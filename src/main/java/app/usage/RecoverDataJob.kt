@@ -7,7 +7,7 @@ class RecoverDataJob {
         // Reloads usage for today and the nine days before it.
         repeat (10) {
             val today = LocalDate.now().minusDays(it.toLong())
-            DataRepository.instance.getUsageOfDate(today)
+            DataRepository.getUsageOfDate(today)
         }
 
         DataRepository.nowMillis.value = System.currentTimeMillis()

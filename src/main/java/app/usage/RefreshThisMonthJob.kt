@@ -12,7 +12,7 @@ class RefreshThisMonthJob(
         // dayOfMonth steps back to the 1st: on the 5th, this loads the 5th down to the 1st.
         repeat (thisMonth) {
             val today = LocalDate.now().minusDays(it.toLong())
-            DataRepository.instance.getUsageOfDate(today)
+            DataRepository.getUsageOfDate(today)
         }
 
         DataRepository.nowMillis.value = System.currentTimeMillis()

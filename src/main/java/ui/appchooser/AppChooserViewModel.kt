@@ -20,7 +20,7 @@ class AppChooserViewModel: ViewModel() {
      */
     val appList: StateFlow<List<InstalledApp>> = combine(
         query,
-        DataRepository.instance.getInstalledApps()
+        DataRepository.getAllInstalledPackage()
     ) { query, list ->
         if (query.isEmpty()) {
             list

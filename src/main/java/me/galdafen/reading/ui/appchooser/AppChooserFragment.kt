@@ -57,7 +57,7 @@ class AppChooserFragment : Fragment() {
                 // a failure in one child from cancelling the scope.
                 val jobScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
                 jobScope.launch {
-                    RefreshThisMonthJob(refreshing)
+                    RefreshThisMonthJob(refreshing).run()
                 }
                 // Collecting a StateFlow never returns, so this coroutine stays suspended until
                 // lifecycleScope is cancelled.
@@ -68,7 +68,7 @@ class AppChooserFragment : Fragment() {
                         progressBar.post(ShowProgressRunnable(progressBar, 1))
                     } else {
                         progressBar.post(HideProgressRunnable(progressBar, 1))
-                        navController.m()
+                        navController.navigateUp()
                     }
                 }
             }

@@ -11,10 +11,13 @@ import androidx.lifecycle.SavedStateViewModelFactory
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
+import calendar.CalendarAdapter
+import calendar.CalendarViewModel
 import java.time.LocalDate
 import kotlinx.coroutines.launch
 import me.galdafen.reading.R
 import me.galdafen.reading.databinding.FragmentCalendarBinding
+import me.galdafen.reading.util.formatReadingTime
 
 class CalendarFragment : Fragment() {
     private var binding: FragmentCalendarBinding? = null
@@ -38,7 +41,7 @@ class CalendarFragment : Fragment() {
         // The adapter starts from the date already selected, and taps are forwarded to the
         // ViewModel, which then emits the new date.
         val calendarAdapter =
-            CalendarAdapter({ viewModel.selectDate(it) }, viewModel.selectedDate.value)
+            CalendarAdapter({ viewModel.onDateChanged(it) }, viewModel.selectedDate.value)
 
         // DayDetail
         binding!!.dayDetail.layoutManager =

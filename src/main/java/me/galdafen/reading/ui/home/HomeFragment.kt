@@ -80,7 +80,7 @@ class HomeFragment : Fragment() {
         lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
-                    viewModel.getDayStats().collect {
+                    viewModel.dayStats.collect {
                         time.text = formatTime(it.time, requireContext())
                         val data = createPieData(it.time.toFloat())
                         pieChart.data = data
@@ -89,7 +89,7 @@ class HomeFragment : Fragment() {
                 }
 
                 launch {
-                    viewModel.getWeekStats().collect {
+                    viewModel.weekStats.collect {
                         readingDaysOfWeek.text =
                             resources.getString(R.string.read_days_of_week, it.count)
                         weekReadingDay.text = formatTime(it.time, requireContext())
@@ -98,7 +98,7 @@ class HomeFragment : Fragment() {
                 }
 
                 launch {
-                    viewModel.getAllStats()
+                    viewModel.allStats
                         .collect {
                             //本月读书天数
                             monthDaysOfTime.text = resources.getString(R.string.days, it.count)
@@ -108,21 +108,21 @@ class HomeFragment : Fragment() {
                 }
 
                 launch {
-                    viewModel.getMonthStats().collect {
+                    viewModel.monthStats.collect {
                         //今年读书天数
                         daysOfTime.text = resources.getString(R.string.days, it.count)
                     }
                 }
 
                 launch {
-                    viewModel.getTotalCountData().collect {
+                    viewModel.totalCount.collect {
                         //历史阅读时长
                         if (it != null) dayReadingDay.text = formatTime(it, requireContext())
                     }
                 }
 
                 launch {
-                    viewModel.getActiveItems().collect {
+                    viewModel.activeItems.collect {
                         // With no active items the list is hidden and the add button shown
                         // instead, so only one of the two is visible.
                         if (it.isNotEmpty()) {

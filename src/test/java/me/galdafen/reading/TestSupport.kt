@@ -1,0 +1,61 @@
+package me.galdafen.reading
+
+import android.app.usage.UsageEvents.Event.MOVE_TO_BACKGROUND
+import android.app.usage.UsageEvents.Event.MOVE_TO_FOREGROUND
+import android.app.usage.UsageStatsManager
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.os.Looper
+import android.util.LruCache
+import androidx.test.core.app.ApplicationProvider
+import app.usage.DataRepository
+import me.galdafen.reading.data.AppDatabase
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The app's singletons outlive a test in Robolectric's sandbox: each test starts from an empty database
+ * and cache.
+ */
+fun resetData() {
+    val field = AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }
+    (field.get(null) as AppDatabase?)?.close()
+    field.set(null, null)
+    val cache = DataRepository::class.java.getDeclaredField("mCache").apply { isAccessible = true }
+    (cache.get(DataRepository) as LruCache<*, *>).evictAll()
+}
+
+val app: App get() = ApplicationProvider.getApplicationContext()
+
+fun installApp(packageName: String, label: String) {
+    shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+        this.packageName = packageName
+        applicationInfo = ApplicationInfo().apply {
+            this.packageName = packageName
+            nonLocalizedLabel = label
+        }
+    })
+}
+
+fun addEvent(packageName: String, time: Long, type: Int) =
+    shadowOf(app.getSystemService(UsageStatsManager::class.java)).addEvent(packageName, time, type)
+
+/**
+ * An app in the foreground from start to end.
+ */
+fun addSession(packageName: String, start: Long, end: Long) {
+    addEvent(packageName, start, MOVE_TO_FOREGROUND)
+    addEvent(packageName, end, MOVE_TO_BACKGROUND)
+}
+
+/**
+ * Runs the main looper until the condition holds; background work goes on meanwhile.
+ */
+fun waitFor(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+    shadowOf(Looper.getMainLooper()).idle()
+}
