@@ -1,11 +1,8 @@
 package me.galdafen.reading
 
 import android.view.View
-import app.usage.toJodaDateTime
-import java.time.LocalDate
-import kotlinx.coroutines.runBlocking
-import me.galdafen.reading.data.AppDatabase
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,23 +18,19 @@ class MainActivityTest {
     @Test
     fun menuOpensEachScreenAndStartRecoversTenDays() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor { activity.findViewById<View>(R.id.pie_chart) != null }
-        shadowOf(activity).clickMenuItem(R.id.navigation_calendar)
-        waitFor { activity.findViewById<View>(R.id.calendar_view) != null }
-        shadowOf(activity).clickMenuItem(R.id.navigation_apps)
-        waitFor { activity.findViewById<View>(R.id.app_list_view) != null }
-        shadowOf(activity).clickMenuItem(R.id.navigation_home)
-        waitFor { activity.findViewById<View>(R.id.pie_chart) != null }
-
-        val dao = AppDatabase.getDatabase(activity).usageDayDao()
-        waitFor {
-            runBlocking {
-                (0L..9L).all {
-                    val date = LocalDate.now().minusDays(it).toJodaDateTime()
-                    dao.getDay(date.year, date.monthOfYear, date.dayOfMonth) != null
-                }
-            }
+        fun sees(vararg ids: Int) = ids.forEach { id ->
+            waitFor { activity.findViewById<View>(id) != null }
+            assertNotNull(activity.findViewById<View>(id))
         }
-        assertNotNull(activity.findViewById(R.id.add_reading_apps))
+        sees(R.id.pie_chart, R.id.time_of_today)
+        shadowOf(activity).clickMenuItem(R.id.navigation_calendar)
+        sees(R.id.calendar_view, R.id.selected_date)
+        shadowOf(activity).clickMenuItem(R.id.navigation_apps)
+        sees(R.id.app_list_view, R.id.search)
+        shadowOf(activity).clickMenuItem(R.id.navigation_home)
+        sees(R.id.pie_chart)
+
+        waitFor(::recoveredDays)
+        assertTrue(recoveredDays())
     }
 }

@@ -8,6 +8,8 @@ import android.content.pm.PackageInfo
 import android.os.Looper
 import android.util.LruCache
 import androidx.test.core.app.ApplicationProvider
+import java.time.LocalDate
+import kotlinx.coroutines.runBlocking
 import app.usage.DataRepository
 import me.galdafen.reading.data.AppDatabase
 import org.robolectric.Shadows.shadowOf
@@ -48,14 +50,23 @@ fun addSession(packageName: String, start: Long, end: Long) {
 }
 
 /**
- * Runs the main looper until the condition holds; background work goes on meanwhile.
+ * Runs the main looper until the condition holds, or for ten seconds; background work goes on meanwhile.
  */
 fun waitFor(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
-    while (!condition()) {
-        check(System.currentTimeMillis() < end) { "timed out" }
+    do {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(20)
+    } while (!condition() && System.currentTimeMillis() < end)
+}
+
+/**
+ * Whether today and the nine days before it have their rows, as MainActivity's RecoverDataJob writes them.
+ */
+fun recoveredDays() = runBlocking {
+    val dao = AppDatabase.getDatabase(app).usageDayDao()
+    (0L..9L).all {
+        val date = LocalDate.now().minusDays(it)
+        dao.getDay(date.year, date.monthValue, date.dayOfMonth) != null
     }
-    shadowOf(Looper.getMainLooper()).idle()
 }
