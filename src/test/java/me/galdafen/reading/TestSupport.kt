@@ -7,11 +7,11 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Looper
 import android.util.LruCache
-import androidx.test.core.app.ApplicationProvider
 import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
 import app.usage.DataRepository
 import me.galdafen.reading.data.AppDatabase
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -26,7 +26,7 @@ fun resetData() {
     (cache.get(DataRepository) as LruCache<*, *>).evictAll()
 }
 
-val app: App get() = ApplicationProvider.getApplicationContext()
+val app get() = RuntimeEnvironment.getApplication() as App
 
 fun installApp(packageName: String, label: String) {
     shadowOf(app.packageManager).installPackage(PackageInfo().apply {
