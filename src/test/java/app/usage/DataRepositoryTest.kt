@@ -1,22 +1,22 @@
 package app.usage
 
+import android.app.usage.UsageEvents.Event.MOVE_TO_BACKGROUND
+import android.app.usage.UsageEvents.Event.MOVE_TO_FOREGROUND
 import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
+import me.galdafen.reading.MINUTE
 import me.galdafen.reading.addEvent
 import me.galdafen.reading.addSession
 import me.galdafen.reading.app
 import me.galdafen.reading.data.AppDatabase
 import me.galdafen.reading.installApp
+import me.galdafen.reading.pickReaders
 import me.galdafen.reading.resetData
-import android.app.usage.UsageEvents.Event.MOVE_TO_BACKGROUND
-import android.app.usage.UsageEvents.Event.MOVE_TO_FOREGROUND
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-
-private const val MINUTE = 60_000L
 
 @RunWith(RobolectricTestRunner::class)
 class DataRepositoryTest {
@@ -24,13 +24,10 @@ class DataRepositoryTest {
     private val start = yesterday.toJodaDateTime().millis
 
     @Before
-    fun setUp() = runBlocking {
+    fun setUp() {
         resetData()
-        installApp("reader.a", "Reader A")
-        installApp("reader.b", "Reader B")
+        pickReaders()
         installApp("game.c", "Game C")
-        InsertSelectedAppJob("reader.a").run()
-        InsertSelectedAppJob("reader.b").run()
     }
 
     private fun usage(date: LocalDate = yesterday) = runBlocking { DataRepository.getUsageOfDate(date) }

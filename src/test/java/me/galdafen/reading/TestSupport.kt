@@ -10,6 +10,7 @@ import android.util.LruCache
 import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
 import app.usage.DataRepository
+import app.usage.InsertSelectedAppJob
 import me.galdafen.reading.data.AppDatabase
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -26,6 +27,8 @@ fun resetData() {
     (cache.get(DataRepository) as LruCache<*, *>).evictAll()
 }
 
+const val MINUTE = 60_000L
+
 val app get() = RuntimeEnvironment.getApplication() as App
 
 fun installApp(packageName: String, label: String) {
@@ -36,6 +39,16 @@ fun installApp(packageName: String, label: String) {
             nonLocalizedLabel = label
         }
     })
+}
+
+/**
+ * Installs the reading apps reader.a and reader.b and picks them.
+ */
+fun pickReaders() = runBlocking {
+    installApp("reader.a", "Reader A")
+    installApp("reader.b", "Reader B")
+    InsertSelectedAppJob("reader.a").run()
+    InsertSelectedAppJob("reader.b").run()
 }
 
 fun addEvent(packageName: String, time: Long, type: Int) =

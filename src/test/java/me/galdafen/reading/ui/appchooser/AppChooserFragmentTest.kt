@@ -11,6 +11,7 @@ import java.time.Duration
 import java.time.LocalDate
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import me.galdafen.reading.MINUTE
 import me.galdafen.reading.MainActivity
 import me.galdafen.reading.R
 import me.galdafen.reading.addSession
@@ -37,7 +38,7 @@ class AppChooserFragmentTest {
         resetData()
         readers.forEach { (name, label) -> installApp(name, label) }
         val now = System.currentTimeMillis()
-        addSession("reader.a", now - 3 * 60_000, now - 60_000)
+        addSession("reader.a", now - 3 * MINUTE, now - MINUTE)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor(::recoveredDays)
         shadowOf(activity).clickMenuItem(R.id.navigation_apps)
@@ -79,7 +80,7 @@ class AppChooserFragmentTest {
         val day = runBlocking {
             AppDatabase.getDatabase(app).usageDayDao().getDay(today.year, today.monthValue, today.dayOfMonth)
         }
-        assertEquals(2 * 60_000L, day!!.time)
+        assertEquals(2 * MINUTE, day!!.time)
 
         shadowOf(activity).clickMenuItem(R.id.navigation_apps)
         waitFor { activity.findViewById<View>(R.id.app_list_view) != null }

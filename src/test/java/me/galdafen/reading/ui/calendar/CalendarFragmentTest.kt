@@ -3,15 +3,14 @@ package me.galdafen.reading.ui.calendar
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.usage.InsertSelectedAppJob
 import app.usage.toJodaDateTime
 import java.time.LocalDate
-import kotlinx.coroutines.runBlocking
 import me.galdafen.reading.MainActivity
 import me.galdafen.reading.R
 import me.galdafen.reading.addSession
 import me.galdafen.reading.app
-import me.galdafen.reading.installApp
+import me.galdafen.reading.MINUTE
+import me.galdafen.reading.pickReaders
 import me.galdafen.reading.recoveredDays
 import me.galdafen.reading.resetData
 import me.galdafen.reading.util.formatTime
@@ -25,8 +24,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-private const val MINUTE = 60_000L
-
 private fun View.textViews(): List<TextView> = when (this) {
     is TextView -> listOf(this)
     is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).textViews() }
@@ -38,12 +35,7 @@ class CalendarFragmentTest {
     @Test
     fun marksReadingDaysAndShowsTheTappedDay() {
         resetData()
-        installApp("reader.a", "Reader A")
-        installApp("reader.b", "Reader B")
-        runBlocking {
-            InsertSelectedAppJob("reader.a").run()
-            InsertSelectedAppJob("reader.b").run()
-        }
+        pickReaders()
         val today = LocalDate.now()
         val now = System.currentTimeMillis()
         addSession("reader.a", now - 2 * MINUTE, now - MINUTE)

@@ -3,16 +3,15 @@ package me.galdafen.reading.ui.home
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.usage.InsertSelectedAppJob
 import app.usage.toJodaDateTime
 import java.time.DayOfWeek
 import java.time.LocalDate
-import kotlinx.coroutines.runBlocking
 import me.galdafen.reading.MainActivity
 import me.galdafen.reading.R
 import me.galdafen.reading.addSession
 import me.galdafen.reading.app
-import me.galdafen.reading.installApp
+import me.galdafen.reading.MINUTE
+import me.galdafen.reading.pickReaders
 import me.galdafen.reading.recoveredDays
 import me.galdafen.reading.resetData
 import me.galdafen.reading.util.formatTime
@@ -24,23 +23,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-private const val MINUTE = 60_000L
-
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
     @Before
-    fun setUp() {
-        resetData()
-        installApp("reader.a", "Reader A")
-        installApp("reader.b", "Reader B")
-    }
+    fun setUp() = resetData()
 
     @Test
     fun showsTheFiguresOfTodayWeekMonthYearAndAllTimeAndThePickedApps() {
-        runBlocking {
-            InsertSelectedAppJob("reader.a").run()
-            InsertSelectedAppJob("reader.b").run()
-        }
+        pickReaders()
         val today = LocalDate.now()
         val now = System.currentTimeMillis()
         addSession("reader.a", now - 2 * MINUTE, now - MINUTE)
