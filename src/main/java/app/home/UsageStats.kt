@@ -1,7 +1,8 @@
 package app.home
 
 /**
- * count days with time milliseconds in all, weekTime of them a day on average.
+ * Figures of a list of days: count is how many, time their total and weekTime their average per
+ * day, in milliseconds.
  */
 data class UsageStats(
     val count: Int,
