@@ -60,7 +60,7 @@ class CalendarViewModel(private val state: SavedStateHandle) : ViewModel() {
             if (usage.usages.isNotEmpty()) {
                 usage.usages.forEach { appItem -> items.add(AppItem(appItem)) }
             } else {
-                items.add(EmptyStateItem(selectedDate.value))
+                items.add(EmptyStateItem(date))
             }
             emit(items)
         }

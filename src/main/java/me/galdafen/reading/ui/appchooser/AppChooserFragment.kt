@@ -46,6 +46,8 @@ class AppChooserFragment : Fragment() {
         private val progressBar: ContentLoadingProgressBar,
     ) : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
+            // One refresh per screen: a further press goes to the navigation's own back.
+            isEnabled = false
             // Shows progress while this month's data refreshes, then navigates back
             lifecycleScope.launch {
                 val dataRepo = DataRepository
