@@ -37,22 +37,22 @@ class HomeViewModel : ViewModel() {
             emit(it.toUsageStats)
         }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(500), UsageStats(0, 0L, 0L))
 
-    val allStats = DataRepository.getAppUsageOfMonth()
+    val monthStats = DataRepository.getAppUsageOfMonth()
         .transform {
             emit(it.toUsageStats)
         }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(500), UsageStats(0, 0L, 0L))
 
-    val monthStats = AppUsageYearCollector(
+    val yearStats = AppUsageYearCollector(
         AppDatabase.getDatabase(App.instance!!).usageDayDao()
             .getDaysByYear(DataRepository.today.year)
     )
         .transform { emit(it.toUsageStats) }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(500), UsageStats(0, 0L, 0L))
 
-    val totalCount = AppDatabase.getDatabase(App.instance!!).usageDayDao().latestTime
+    val totalTime = AppDatabase.getDatabase(App.instance!!).usageDayDao().totalTime
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(500), 0L)
 
-    val activeItems = DataRepository.getAllInstalledPackage()
+    val selectedApps = DataRepository.getAllInstalledPackage()
         .transform {
             emit(it.filter(InstalledApp::selected))
         }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(500), emptyList())

@@ -28,5 +28,5 @@ interface UsageDayDao {
      * The reading time of all days together.
      */
     @get:Query("SELECT SUM(time) FROM AppUsageDay")
-    val latestTime: Flow<Long?>
+    val totalTime: Flow<Long?>
 }

@@ -67,13 +67,13 @@ class HomeFragment : Fragment() {
             findNavController().navigate(R.id.navigation_apps)
         }
         val time = binding!!.timeOfToday
-        val dayReadingDay = binding!!.longestTime
-        val averageOfWeek = binding!!.averageTimeOfWeek
-        val weekReadingDay = binding!!.totalReadingTimeOfWeek
+        val allTime = binding!!.longestTime
+        val weekAverage = binding!!.averageTimeOfWeek
+        val weekTime = binding!!.totalReadingTimeOfWeek
         val readingDaysOfWeek = binding!!.readingDaysOfWeek
-        val daysOfTime = binding!!.totalReadingDaysOfYear
-        val monthTime = binding!!.averageTimeOfMonth
-        val monthDaysOfTime = binding!!.monthTotalDays
+        val yearDays = binding!!.totalReadingDaysOfYear
+        val monthAverage = binding!!.averageTimeOfMonth
+        val monthDays = binding!!.monthTotalDays
         // Each collect suspends until its flow ends, so every flow gets its own launch; otherwise
         // the first collector would block the rest. repeatOnLifecycle cancels them when the view
         // stops and restarts them on start.
@@ -92,38 +92,38 @@ class HomeFragment : Fragment() {
                     viewModel.weekStats.collect {
                         readingDaysOfWeek.text =
                             resources.getString(R.string.read_days_of_week, it.count)
-                        weekReadingDay.text = formatTime(it.time, requireContext())
-                        averageOfWeek.text = formatTime(it.weekTime, requireContext())
+                        weekTime.text = formatTime(it.time, requireContext())
+                        weekAverage.text = formatTime(it.averageTime, requireContext())
                     }
                 }
 
                 launch {
-                    viewModel.allStats
+                    viewModel.monthStats
                         .collect {
                             //本月读书天数
-                            monthDaysOfTime.text = resources.getString(R.string.days, it.count)
+                            monthDays.text = resources.getString(R.string.days, it.count)
                             //本月读书平均时长
-                            monthTime.text = formatTime(it.weekTime, requireContext())
+                            monthAverage.text = formatTime(it.averageTime, requireContext())
                         }
                 }
 
                 launch {
-                    viewModel.monthStats.collect {
+                    viewModel.yearStats.collect {
                         //今年读书天数
-                        daysOfTime.text = resources.getString(R.string.days, it.count)
+                        yearDays.text = resources.getString(R.string.days, it.count)
                     }
                 }
 
                 launch {
-                    viewModel.totalCount.collect {
+                    viewModel.totalTime.collect {
                         //历史阅读时长
-                        if (it != null) dayReadingDay.text = formatTime(it, requireContext())
+                        if (it != null) allTime.text = formatTime(it, requireContext())
                     }
                 }
 
                 launch {
-                    viewModel.activeItems.collect {
-                        // With no active items the list is hidden and the add button shown
+                    viewModel.selectedApps.collect {
+                        // With no selected apps the list is hidden and the add button shown
                         // instead, so only one of the two is visible.
                         if (it.isNotEmpty()) {
                             iconList.visibility = View.VISIBLE
