@@ -33,11 +33,11 @@ class CalendarViewModel(private val state: SavedStateHandle) : ViewModel() {
         }
     }
 
-    // Timestamp of the usage data for the selected date
-    internal val timestamp = flow {
+    // Reading time of the selected date
+    internal val readingTime = flow {
         // This flow is cold, so each collector re-reads the usage on the IO dispatcher for every
         // date change.
-        selectedDate.collect { emit(DataRepository.getUsageOfDate(it).timestamp) }
+        selectedDate.collect { emit(DataRepository.getUsageOfDate(it).totalTime) }
     }.flowOn(Dispatchers.IO)
 
     /**
@@ -54,9 +54,9 @@ class CalendarViewModel(private val state: SavedStateHandle) : ViewModel() {
         selectedDate.collect { date ->
             val usage = DataRepository.getUsageOfDate(date)
             val items = mutableListOf<ListItem<*>>()
-            // Spacer and clock come first, then the apps or an empty state
+            // Spacer and calendar come first, then the apps or an empty state
             items.add(SpacerItem())
-            items.add(ClockItem())
+            items.add(CalendarItem())
             if (usage.usages.isNotEmpty()) {
                 usage.usages.forEach { appItem -> items.add(AppItem(appItem)) }
             } else {
@@ -79,7 +79,7 @@ class CalendarViewModel(private val state: SavedStateHandle) : ViewModel() {
         }
     }
 
-    private class ClockItem : ListItem<Long> {
+    private class CalendarItem : ListItem<Long> {
         override val stableId get() = System.currentTimeMillis()
         override val viewType = 1
     }
@@ -94,9 +94,9 @@ class CalendarViewModel(private val state: SavedStateHandle) : ViewModel() {
         override val viewType = -1
     }
 
-    private class EmptyStateItem(val value: LocalDate) : ListItem<Int> {
+    private class EmptyStateItem(val date: LocalDate) : ListItem<Int> {
         override val stableId: Int
-            get() = if (value.isAfter(LocalDate.now())) {
+            get() = if (date.isAfter(LocalDate.now())) {
                 R.string.empty_future
             } else {
                 R.string.empty_past

@@ -48,29 +48,29 @@ object DataRepository {
         val start = org.joda.time.LocalDate(dateTime.millis, dateTime.chronology)
         val next = start.plusDays(1)
 
-        val locale = dateTime.zone
-        val startTime = start.toDateTimeAtStartOfDay(locale)
+        val zone = dateTime.zone
+        val startTime = start.toDateTimeAtStartOfDay(zone)
 
-        val nextTime = next.toDateTimeAtStartOfDay(locale)
+        val nextTime = next.toDateTimeAtStartOfDay(zone)
 
-        val stats =
+        val usageEvents =
             manager.queryEvents(startTime.toDate().time, nextTime.toDate().time)
 
-        val events = UsageEvents.Event()
+        val usageEvent = UsageEvents.Event()
         val eventList = mutableListOf<AppUsageEvent>()
-        while (stats.getNextEvent(events)) {
+        while (usageEvents.getNextEvent(usageEvent)) {
             val event = AppUsageEvent()
-            event.packageName = events.packageName
-            event.className = events.className
-            event.timeStamp = events.timeStamp
-            event.eventType = events.eventType
+            event.packageName = usageEvent.packageName
+            event.className = usageEvent.className
+            event.timeStamp = usageEvent.timeStamp
+            event.eventType = usageEvent.eventType
 
             if (SDK_INT >= Build.VERSION_CODES.N_MR1) {
-                event.shortcutId = events.shortcutId
+                event.shortcutId = usageEvent.shortcutId
             }
 
             if (SDK_INT >= Build.VERSION_CODES.P) {
-                event.appStandbyBucket = events.appStandbyBucket
+                event.appStandbyBucket = usageEvent.appStandbyBucket
             }
 
             eventList.add(event)
@@ -137,7 +137,7 @@ object DataRepository {
 
         val packageManager = context.packageManager
 
-        val totalInfo = mutableListOf<AppEntry>()
+        val entries = mutableListOf<AppEntry>()
         var total: Long = 0
 
         val selectedApps = mutableListOf<String>()
@@ -169,17 +169,17 @@ object DataRepository {
                             usage
                         )
 
-                        totalInfo.add(entry)
+                        entries.add(entry)
                     }
                 }
             } catch (e: PackageManager.NameNotFoundException) {
             }
         }
 
-        if (totalInfo.size > 1)
-            totalInfo.sortWith(UsageTimeComparator)
+        if (entries.size > 1)
+            entries.sortWith(UsageTimeComparator)
 
-        val data = UsageSnapshot(total, totalInfo)
+        val data = UsageSnapshot(total, entries)
         val daily = AppUsageDay().apply {
             year = dateTime.year
             month = dateTime.monthOfYear
@@ -221,11 +221,11 @@ object DataRepository {
             val apps = mutableListOf<InstalledApp>()
 
             for (app in installed) {
-                val selectedApp = selectedPackages.contains(app.packageName)
+                val isSelected = selectedPackages.contains(app.packageName)
 
                 val installedApp = InstalledApp(
                     app,
-                    selectedApp
+                    isSelected
                 )
 
                 apps.add(installedApp)

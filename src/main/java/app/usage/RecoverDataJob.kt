@@ -6,8 +6,8 @@ class RecoverDataJob {
     suspend fun run() {
         // Reloads usage for today and the nine days before it.
         repeat (10) {
-            val today = LocalDate.now().minusDays(it.toLong())
-            DataRepository.getUsageOfDate(today)
+            val date = LocalDate.now().minusDays(it.toLong())
+            DataRepository.getUsageOfDate(date)
         }
 
         DataRepository.nowMillis.value = System.currentTimeMillis()

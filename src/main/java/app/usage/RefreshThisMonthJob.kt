@@ -7,12 +7,12 @@ class RefreshThisMonthJob(
     private val refreshing: MutableStateFlow<Boolean>
 ) {
     suspend fun run() {
-        val thisMonth = LocalDate.now().dayOfMonth
+        val dayOfMonth = LocalDate.now().dayOfMonth
 
         // dayOfMonth steps back to the 1st: on the 5th, this loads the 5th down to the 1st.
-        repeat (thisMonth) {
-            val today = LocalDate.now().minusDays(it.toLong())
-            DataRepository.getUsageOfDate(today)
+        repeat (dayOfMonth) {
+            val date = LocalDate.now().minusDays(it.toLong())
+            DataRepository.getUsageOfDate(date)
         }
 
         DataRepository.nowMillis.value = System.currentTimeMillis()

@@ -1,9 +1,9 @@
 package app.usage
 
 /**
- * A day's reading: timestamp is its total time in milliseconds, usages its apps, longest first.
+ * A day's reading: totalTime is its total time in milliseconds, usages its apps, longest first.
  */
 data class UsageSnapshot(
-    val timestamp: Long,
+    val totalTime: Long,
     val usages: List<AppEntry>
 )

@@ -16,17 +16,17 @@ class WeeklyUsageFlow(private val source: Flow<Long>) {
             val today = DataRepository.today
 
             // Days of the current week from Monday up to today
-            val the = (0 until today.dayOfWeek.value).map { today.minusDays(it.toLong()) }
+            val days = (0 until today.dayOfWeek.value).map { today.minusDays(it.toLong()) }
 
-            the.forEach {
+            days.forEach {
                 val date = it.toJodaDateTime()
 
-                val dao = AppDatabase.getDatabase(App.get()!!)
+                val day = AppDatabase.getDatabase(App.get()!!)
                     .usageDayDao().getDay(date.year, date.monthOfYear, date.dayOfMonth)
 
                 // Days with no row, or with zero time, are omitted.
-                if (dao != null) {
-                    if (dao.time > 0) week.add(dao)
+                if (day != null) {
+                    if (day.time > 0) week.add(day)
                 }
             }
 

@@ -42,7 +42,7 @@ class DataRepositoryTest {
 
         val snapshot = usage()
 
-        assertEquals(75 * MINUTE, snapshot.timestamp)
+        assertEquals(75 * MINUTE, snapshot.totalTime)
         assertEquals(listOf("reader.b" to 45L, "reader.a" to 30L), minutes(snapshot))
         assertEquals("Reader B", snapshot.usages[0].label)
         val day = runBlocking {
@@ -64,7 +64,7 @@ class DataRepositoryTest {
         addEvent("reader.a", System.currentTimeMillis() - MINUTE, MOVE_TO_FOREGROUND)
 
         assertEquals(listOf("reader.a" to 60L), minutes(usage()))
-        assertEquals(0L, usage(LocalDate.now()).timestamp)
+        assertEquals(0L, usage(LocalDate.now()).totalTime)
     }
 
     @Test

@@ -54,7 +54,7 @@ class CalendarFragment : Fragment() {
             // views catch up after returning.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
-                    viewModel.timestamp.collect {
+                    viewModel.readingTime.collect {
                         binding!!.readingTime.text = it.formatReadingTime(requireContext())
                     }
                 }
