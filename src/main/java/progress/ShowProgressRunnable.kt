@@ -2,6 +2,6 @@ package progress
 
 import androidx.core.widget.ContentLoadingProgressBar
 
-class ShowProgressRunnable(private val progressBar: ContentLoadingProgressBar, val kind: Int) : Runnable {
+class ShowProgressRunnable(private val progressBar: ContentLoadingProgressBar) : Runnable {
     override fun run() = progressBar.show()
 }

@@ -34,7 +34,6 @@ import listener.BackButtonClickListener
 import me.galdafen.reading.R
 import progress.HideProgressRunnable
 import progress.ShowProgressRunnable
-import app.usage.DataRepository
 import app.usage.RefreshThisMonthJob
 
 class AppChooserFragment : Fragment() {
@@ -50,7 +49,6 @@ class AppChooserFragment : Fragment() {
             isEnabled = false
             // Shows progress while this month's data refreshes, then navigates back
             lifecycleScope.launch {
-                val dataRepo = DataRepository
                 // Starts as true so the progress bar shows at once, before the refresh job has
                 // reported anything.
                 val refreshing = MutableStateFlow(true)
@@ -67,9 +65,9 @@ class AppChooserFragment : Fragment() {
                     if (it) {
                         // Posted through the view so the change runs on the view's UI thread
                         // queue.
-                        progressBar.post(ShowProgressRunnable(progressBar, 1))
+                        progressBar.post(ShowProgressRunnable(progressBar))
                     } else {
-                        progressBar.post(HideProgressRunnable(progressBar, 1))
+                        progressBar.post(HideProgressRunnable(progressBar))
                         navController.navigateUp()
                     }
                 }
@@ -100,10 +98,9 @@ class AppChooserFragment : Fragment() {
             appListView,
             back,
             progressBar,
-            search,
-            1
+            search
         )
-        back.setOnClickListener(BackButtonClickListener(this, 3))
+        back.setOnClickListener(BackButtonClickListener(this))
         val appListAdapter = AppListAdapter(appChooserViewModel)
         val layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         appListView.layoutManager = layoutManager
@@ -121,33 +118,32 @@ class AppChooserFragment : Fragment() {
             }
         }
         search.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(sa: CharSequence?, start: Int, count: Int, after: Int) {
+            override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(sa: CharSequence?, start: Int, before: Int, count: Int) {
+            override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
                 // emit is a suspend call, so it needs a coroutine; null text is skipped and emits
                 // nothing.
                 lifecycleScope.launch {
-                    sa?.let {
+                    text?.let {
                         appChooserViewModel.query.emit(it.toString())
                     }
                 }
             }
 
-            override fun afterTextChanged(sa: Editable?) {
+            override fun afterTextChanged(text: Editable?) {
 
             }
 
         })
         search.setOnEditorActionListener(SearchEditorActionListener(this))
         val onBackDispatcher = requireActivity().onBackPressedDispatcher
-        var controller = findNavController()
         // Tied to viewLifecycleOwner, so the callback is removed when the view is destroyed and
         // each new view registers its own.
         onBackDispatcher.addCallback(
             viewLifecycleOwner,
-            BackPressCallback(lifecycleScope, controller, progressBar)
+            BackPressCallback(lifecycleScope, findNavController(), progressBar)
         )
         return view
     }
@@ -156,9 +152,5 @@ class AppChooserFragment : Fragment() {
         super.onDestroyView()
         // Drops the views held in the binding, because they outlive nothing after onDestroyView.
         binding = null
-    }
-
-    companion object {
-        const val DEFAULT_VALUE = 0
     }
 }

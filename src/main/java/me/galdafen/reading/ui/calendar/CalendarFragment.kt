@@ -100,8 +100,4 @@ class CalendarFragment : Fragment() {
 
         return root
     }
-
-    companion object {
-        const val INITIAL_VALUE = 0
-    }
 }

@@ -170,8 +170,4 @@ class HomeFragment : Fragment() {
         return PieData(pieDataSet)
     }
 
-    companion object {
-        const val DEFAULT_INDEX = 0
-    }
-
 }
